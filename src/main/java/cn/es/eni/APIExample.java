@@ -16,6 +16,18 @@ import java.util.Map;
 class APIExample {
 
     /**
+     * 启动示例：传入两个参数（API服务器地址、授权码）时以其替换 Args 中的配置，然后输出两次调用的结果
+     */
+    public static void main(String[] args) {
+        if (args.length == 2) {
+            Args.ENI_SERVER_URL = args[0];
+            Args.AUTH_CODE = args[1];
+        }
+        System.out.println(send_sms_msg());
+        System.out.println(send_mail_msg());
+    }
+
+    /**
      * 实例：短信类API调用
      */
     private static ResultObject send_sms_msg() {
@@ -75,7 +87,7 @@ class APIExample {
         // 公共数据部分
         mailMessage.setMail_obj_api_code("此处32位短信对象API编号。");
         // Both examples read Args.AUTH_CODE, which stays null until a real code is filled in
-        // there.
+        // there or handed to main.
         mailMessage.setMail_target_address("此处填写目标E-Mail地址");
         mailMessage.setMail_target_call("此处填写收件人称呼");
         mailMessage.setMail_title_external("此处填写主标题，如：[签名] 您有一个新的验证码！");

@@ -42,7 +42,7 @@ public class MessageSender {
         // The whole message goes as one JSON string under the key obj_json, not as separate form
         // fields.
         map.put("obj_json", gson.toJson(msg));
-        return communications.map_post("/api/msg/sms", map);
+        return communications.map_post("api/msg/sms", map);
     }
 
 
@@ -52,7 +52,7 @@ public class MessageSender {
     public ResultObject send_mail_by_api(MailMessage msg){
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("obj_json", gson.toJson(msg));
-        return communications.map_post("/api/msg/mail", map);
+        return communications.map_post("api/msg/mail", map);
     }
 
     public ResultObject send_wx_webhook_msg_by_api(String api_code, String msg_body, Integer is_mention_all){
@@ -61,7 +61,7 @@ public class MessageSender {
         map.put("msg_body", msg_body);
         // Forwarded as given, including null.
         map.put("is_mention_all", is_mention_all);
-        return communications.map_post("/api/msg/wx_webhook_msg", map);
+        return communications.map_post("api/msg/wx_webhook_msg", map);
     }
 
 

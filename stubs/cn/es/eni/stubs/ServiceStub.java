@@ -74,6 +74,7 @@ public class ServiceStub {
     }
 
     private final Gson gson = new Gson();
+    /**各接口，键为“请求方法 路径”*/
     private final Map<String, Function<Map<String, String>, String>> routes = new HashMap<>();
     private final Map<String, StoredFile> files = new HashMap<>();
     private final HMac hmac = new HMac(HmacAlgorithm.HmacSHA256, RandomUtil.randomBytes(32));
@@ -91,17 +92,17 @@ public class ServiceStub {
 
     private ServiceStub(int http_port, int jms_port, String auth_code) throws Exception {
         this.auth_code = auth_code;
-        routes.put("/api/data/real_name_check", p -> real_name_check(p, false));
-        routes.put("/api/data/real_name_check_plus", p -> real_name_check(p, true));
-        routes.put("/api/data/unified_social_credit_code_check", this::uscc_check);
-        routes.put("/api/data/ip_region_search", this::ip_region_search);
-        routes.put("/api/file/get_upload_auth_info", this::get_upload_auth_info);
-        routes.put("/api/file/check_file_exist", this::check_file_exist);
-        routes.put("/api/file/delete_file", this::delete_file);
-        routes.put("/api/file/generate_signed_url", this::generate_signed_url);
-        routes.put("/api/msg/sms", this::sms);
-        routes.put("/api/msg/mail", this::mail);
-        routes.put("/api/msg/wx_webhook_msg", this::wx_webhook_msg);
+        routes.put("GET /api/data/real_name_check", p -> real_name_check(p, false));
+        routes.put("GET /api/data/real_name_check_plus", p -> real_name_check(p, true));
+        routes.put("GET /api/data/unified_social_credit_code_check", this::uscc_check);
+        routes.put("GET /api/data/ip_region_search", this::ip_region_search);
+        routes.put("GET /api/file/get_upload_auth_info", this::get_upload_auth_info);
+        routes.put("GET /api/file/check_file_exist", this::check_file_exist);
+        routes.put("GET /api/file/delete_file", this::delete_file);
+        routes.put("GET /api/file/generate_signed_url", this::generate_signed_url);
+        routes.put("POST /api/msg/sms", this::sms);
+        routes.put("POST /api/msg/mail", this::mail);
+        routes.put("POST /api/msg/wx_webhook_msg", this::wx_webhook_msg);
 
         broker = new BrokerService();
         broker.setPersistent(false);
@@ -139,7 +140,7 @@ public class ServiceStub {
             file(exchange, path, query);
             return;
         }
-        Function<Map<String, String>, String> route = routes.get(path);
+        Function<Map<String, String>, String> route = routes.get(exchange.getRequestMethod() + " " + path);
         if (route == null) {
             reply(exchange, 404, new byte[0]);
             return;

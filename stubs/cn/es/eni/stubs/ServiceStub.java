@@ -248,7 +248,7 @@ public class ServiceStub {
         if (stored(p) == null) {
             return ResultObject.errorMsg("file does not exist", -404);
         }
-        files.remove(p.get("file_url").substring(base_url.length()));
+        files.remove(path(p));
         return ResultObject.okMsg("file deleted");
     }
 
@@ -257,13 +257,18 @@ public class ServiceStub {
         if (stored(p) == null) {
             return ResultObject.errorMsg("file does not exist", -404);
         }
-        return ResultObject.okMsg("signed", null, sign("GET", p.get("file_url").substring(base_url.length()), minutes));
+        return ResultObject.okMsg("signed", null, sign("GET", path(p), minutes));
+    }
+
+    /** 参数file_url在本替身上的路径，不在本替身上时为空串 */
+    private String path(Map<String, String> p) {
+        String file_url = p.getOrDefault("file_url", "");
+        return file_url.startsWith(base_url) ? file_url.substring(base_url.length()) : "";
     }
 
     /** 该api_code下已存储的文件，没有时为null */
     private StoredFile stored(Map<String, String> p) {
-        String file_url = p.getOrDefault("file_url", "");
-        StoredFile file = file_url.startsWith(base_url) ? files.get(file_url.substring(base_url.length())) : null;
+        StoredFile file = files.get(path(p));
         return file != null && file.bytes != null && file.api_code.equals(p.get("api_code")) ? file : null;
     }
 

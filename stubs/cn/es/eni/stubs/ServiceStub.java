@@ -61,7 +61,7 @@ public class ServiceStub {
             {"203.0.113.0", "203.0.113.127", "中国", "广东", "深圳", "示例移动"},
     };
 
-    /**已授权上传或已存储的文件，键为URL路径*/
+    /**已授权上传或已存储的文件*/
     private static class StoredFile {
         final String api_code;
         final long max_size;
@@ -76,6 +76,7 @@ public class ServiceStub {
     private final Gson gson = new Gson();
     /**各接口，键为“请求方法 路径”*/
     private final Map<String, Function<Map<String, String>, String>> routes = new HashMap<>();
+    /**已授权上传或已存储的文件，键为URL路径*/
     private final Map<String, StoredFile> files = new HashMap<>();
     private final HMac hmac = new HMac(HmacAlgorithm.HmacSHA256, RandomUtil.randomBytes(32));
     private final String auth_code;

@@ -82,6 +82,9 @@ class ServiceJobsTest {
         assertEquals("注销", rows.get(0).getCompany_status());
 
         assertNull(APIService.unified_social_credit_code_check_list_result("没有这家", 1, 10));
+
+        Args.AUTH_CODE = "0".repeat(32);
+        assertNull(APIService.unified_social_credit_code_check_list_result("科技", 1, 10));
     }
 
     @Test

@@ -88,8 +88,9 @@ public class APIService {
         .parseObj(JSONUtil.parse(resultObject.getObj()));
 
         // 判断
-        if (jsonObject.getInt("total") == 0) {
-            // A zero total yields null, not an empty list, so callers must check for null.
+        if (jsonObject.getInt("total", 0) == 0) {
+            // A failed call (no total) or a zero total yields null, not an empty list, so callers
+            // must check for null.
             return null;
         }
 

@@ -13,7 +13,7 @@ import javax.jms.TextMessage;
 /**
  * @Description JMS通讯句柄：连接 Args.MQ_SERVER_URL，向指定队列发送消息
  */
-public class JMSHandle {
+public class JMSHandle implements AutoCloseable {
 
     /**JMS连接*/
     private final Connection connection;

@@ -71,11 +71,9 @@ public class MessageSender {
      */
     private ResultObject send_by_jms(String jms_queue, Object object){
 
-        try {
-            JMSHandle jms = new JMSHandle(jms_queue);
+        try (JMSHandle jms = new JMSHandle(jms_queue)) {
             MessageProducer producer = jms.getProducer();
             producer.send(jms.getTextMessage(gson.toJson(object)));
-            jms.close();
             return ResultObject.okMsgObj("[温馨提示] 发送成功，已排入JMS队列。");
         } catch (Exception ignore){
             return ResultObject.errorMsgObj("[错误提示] 发送失败，JMS组件异常。", -10001);

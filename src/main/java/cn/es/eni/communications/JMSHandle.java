@@ -46,11 +46,9 @@ public class JMSHandle implements AutoCloseable {
     }
 
     /**
-     * @Description 关闭生产者、会话与连接
+     * @Description 关闭连接，其会话与生产者随之关闭
      */
     public void close() throws JMSException {
-        producer.close();
-        session.close();
         connection.close();
     }
 }

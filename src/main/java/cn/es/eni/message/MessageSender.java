@@ -9,8 +9,6 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.jms.MessageProducer;
-
 /**
  * Sends messages as Gson JSON, either to a JMS queue or by POST through Communications to fixed
  * paths.
@@ -72,8 +70,7 @@ public class MessageSender {
     private ResultObject send_by_jms(String jms_queue, Object object){
 
         try (JMSHandle jms = new JMSHandle(jms_queue)) {
-            MessageProducer producer = jms.getProducer();
-            producer.send(jms.getTextMessage(gson.toJson(object)));
+            jms.getProducer().send(jms.getTextMessage(gson.toJson(object)));
             return ResultObject.okMsgObj("[温馨提示] 发送成功，已排入JMS队列。");
         } catch (Exception ignore){
             return ResultObject.errorMsgObj("[错误提示] 发送失败，JMS组件异常。", -10001);
